@@ -258,11 +258,11 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      */
     private void showTextEditor(boolean isEditing) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.l();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment create = TextEditorFragment.newInstance(isEditing);
-        transaction.b(R.id.fl_texteditorfragment, create);
-        transaction.g(TextEditorFragment.class.getName());
-        transaction.h();
+        transaction.add(R.id.fl_texteditorfragment, create);
+        transaction.addToBackStack(TextEditorFragment.class.getName());
+        transaction.commit();
     }
 
     private Animation createSlideOutAnimation() {
@@ -287,9 +287,9 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         Toolbar m_ToolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(m_ToolBar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.r(true);
-        actionBar.t(true);
-        getSupportActionBar().w("Photo Frame");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Photo Frame");
 
         if (Build.VERSION.SDK_INT >= 24) {
             try {
@@ -340,10 +340,10 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         StickerAdapter stickerAdapter = new StickerAdapter(FrameCatalog.getStickerNames());
         stickerRecycler.setAdapter(stickerAdapter);
         int horizontalSpacing = getResources().getDimensionPixelSize(R.dimen.two);
-        stickerRecycler.h(new ItemSpaceDecoration(horizontalSpacing));
+        stickerRecycler.addItemDecoration(new ItemSpaceDecoration(horizontalSpacing));
         // The frame list is shown only through the frame tool.
         frameRecycler.setVisibility(View.GONE);
-        frameRecycler.h(new ItemSpaceDecoration(horizontalSpacing));
+        frameRecycler.addItemDecoration(new ItemSpaceDecoration(horizontalSpacing));
         AdView adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -409,7 +409,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         loadImage();
         photoView.setVisibility(View.GONE);
 
-        Glide.with(EditSingleFrameActivity.this).load(frameUrl).z0(new RequestListener<Drawable>() {
+        Glide.with(EditSingleFrameActivity.this).load(frameUrl).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
@@ -453,7 +453,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             if (holder instanceof StickerViewHolder) {
                 StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
                 int resourceId = EditSingleFrameActivity.this.getResources().getIdentifier(EditSingleFrameActivity.this.getPackageName() + ":drawable/" + this.stickerNames.get(position), null, null);
-                Glide.with(EditSingleFrameActivity.this).load(resourceId).z0(new RequestListener<Drawable>() {
+                Glide.with(EditSingleFrameActivity.this).load(resourceId).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The spinner is hidden whether or not the thumbnail loads.
@@ -491,7 +491,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 StickerAdapter adapter = StickerAdapter.this;
                 EditSingleFrameActivity activity = adapter.getActivity();
                 // Bitmap null means addOverlay uses the drawable id.
-                activity.addOverlay(activity.getDrawableId(adapter.stickerNames.get(this.p())), null);
+                activity.addOverlay(activity.getDrawableId(adapter.stickerNames.get(this.getLayoutPosition())), null);
             }
         }
 
@@ -505,10 +505,10 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      */
     public void loadImage() {
         try {
-            Glide.with(this.getApplicationContext()).asBitmap().load(this.imageUri).z0(new RequestListener<Bitmap>() {
+            Glide.with(this.getApplicationContext()).asBitmap().load(this.imageUri).listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
-                            Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
+                            EditSingleFrameActivity.this.runOnUiThread(() -> Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show());
                             return false;
                         }
 
@@ -538,7 +538,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                             return false;
                         }
                     })
-                    .G0(640, 480).get();
+                    .submit(640, 480).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -929,52 +929,52 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * When hasStoragePermission holds and EasyImage.k(this, 1) returns true, no FishBun picker is
+     * When hasStoragePermission holds and EasyImage.openGallery(this, 1) returns true, no FishBun picker is
      * opened. Either way, the picked image comes back through onActivityResult.
      */
     private void openImagePicker() {
         FishBun fishBun;
-        com.sangcomz.fishbun.k.a.b.a imageAdapter;
+        com.sangcomz.fishbun.adapter.image.impl.GlideAdapter imageAdapter;
         if (Build.VERSION.SDK_INT < 16) {
             fishBun = FishBun.with(this);
-            imageAdapter = new com.sangcomz.fishbun.k.a.b.a();
+            imageAdapter = new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter();
         } else if (hasStoragePermission()) {
-            if (EasyImage.k(this, 1)) {
+            if (EasyImage.openGallery(this, 1)) {
                 return;
             }
             fishBun = FishBun.with(this);
-            imageAdapter = new com.sangcomz.fishbun.k.a.b.a();
+            imageAdapter = new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter();
         } else {
             fishBun = FishBun.with(this);
-            imageAdapter = new com.sangcomz.fishbun.k.a.b.a();
+            imageAdapter = new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter();
         }
         FishBunCreator configuredPicker = fishBun.setImageAdapter(imageAdapter);
-        configuredPicker.h(false);
-        configuredPicker.i(1);
-        configuredPicker.j(1);
-        configuredPicker.k(4);
+        configuredPicker.setIsUseDetailView(false);
+        configuredPicker.setMaxCount(1);
+        configuredPicker.setMinCount(1);
+        configuredPicker.setPickerSpanCount(4);
         configuredPicker.setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent), ContextCompat.getColor(this.getApplicationContext(), R.color.colorAccent), false);
-        configuredPicker.c(Color.parseColor("#ffffff"));
-        configuredPicker.d(2, 4);
-        configuredPicker.f(false);
-        configuredPicker.g(false);
-        configuredPicker.l(false);
-        configuredPicker.e("All");
-        configuredPicker.b("Image Library");
-        configuredPicker.n("Do not select more then one");
-        configuredPicker.o("Nothing Selected");
-        configuredPicker.m();
+        configuredPicker.setActionBarTitleColor(Color.parseColor("#ffffff"));
+        configuredPicker.setAlbumSpanCount(2, 4);
+        configuredPicker.setButtonInAlbumActivity(false);
+        configuredPicker.setCamera(false);
+        configuredPicker.setReachLimitAutomaticClose(false);
+        configuredPicker.setAllViewTitle("All");
+        configuredPicker.setActionBarTitle("Image Library");
+        configuredPicker.textOnImagesSelectionLimitReached("Do not select more then one");
+        configuredPicker.textOnNothingSelected("Nothing Selected");
+        configuredPicker.startAlbum();
     }
 
     private boolean hasStoragePermission() {
-        return EasyImage.a(this);
+        return EasyImage.canDeviceHandleGallery(this);
     }
 
 
 
     public void enterFullscreen() {
         this.getWindow().addFlags(1024);
-        this.getSupportFragmentManager().T0();
+        this.getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      * empty list.
      */
     public void loadFrames() {
-        FirebaseDatabase.getInstance().getReference().h(FrameCatalog.FRAMES_PATH).e().b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(FrameCatalog.FRAMES_PATH).orderByKey().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 EditSingleFrameActivity.this.frameList = new ArrayList<>();
@@ -1241,14 +1241,14 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
             }
 
             @Override
-            public void onAdReady(com.google.android.gms.ads.z.a manager) {
-                manager.b(new FullScreenContentCallback() {
+            public void onAdReady(com.google.android.gms.ads.interstitial.InterstitialAd manager) {
+                manager.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 EditSingleFrameActivity.this.openFrameEditor();
                             }
 
@@ -1258,7 +1258,7 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
                             }
                         }
                 );
-                manager.d(EditSingleFrameActivity.this);
+                manager.show(EditSingleFrameActivity.this);
             }
         });
     }
@@ -1294,7 +1294,7 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
             // each load.
             viewHolder.thumbView.setImageBitmap(null);
             viewHolder.progressBar.setVisibility(View.VISIBLE);
-            Glide.with(EditSingleFrameActivity.this).load(frame.getFthumburl()).z0(new RequestListener<Drawable>() {
+            Glide.with(EditSingleFrameActivity.this).load(frame.getFthumburl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     viewHolder.progressBar.setVisibility(8);
@@ -1339,13 +1339,13 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
 
                 // Sets the field, not the onCreate local, so the load below uses the tapped
                 // frame's URL.
-                mainActivity.frameUrl = ((ModelFrame) frameAdapter.frames.get(p())).getUrl();
+                mainActivity.frameUrl = ((ModelFrame) frameAdapter.frames.get(getLayoutPosition())).getUrl();
 
                 // The photo stays hidden until the new frame is ready. If the load fails, the
                 // photo stays hidden and the progress bar stays visible.
                 EditSingleFrameActivity.this.progressBar.setVisibility(View.VISIBLE);
                 EditSingleFrameActivity.this.photoView.setVisibility(View.GONE);
-                Glide.with(EditSingleFrameActivity.this).load(EditSingleFrameActivity.this.frameUrl).z0(new RequestListener<Drawable>() {
+                Glide.with(EditSingleFrameActivity.this).load(EditSingleFrameActivity.this.frameUrl).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Toast.makeText(EditSingleFrameActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();

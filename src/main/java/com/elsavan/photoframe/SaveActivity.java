@@ -96,31 +96,31 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(ad.d());
-        ((Button) adView.getCallToActionView()).setText(ad.c());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         adView.getCallToActionView().setVisibility(View.VISIBLE);
         
-        NativeAd.Image icon = ad.e();
+        NativeAd.Image icon = ad.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         
-        if (ad.f() == null) {
+        if (ad.getStarRating() == null) {
             // INVISIBLE rather than GONE, so the row keeps its space when the ad has no rating.
             // The advertiser view below does the same.
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(ad.f().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         
-        if (ad.b() == null) {
+        if (ad.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(ad.b());
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         
@@ -200,7 +200,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        builder.a().loadAd(new AdRequest.Builder().c());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     public void deleteImage() {
@@ -246,8 +246,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showExitAd() {
-        // Every path ends in finishAndNavigate: no ad available, a() or a failure to show. d()
-        // does nothing.
+        // Every path ends in finishAndNavigate: no ad available, the ad dismissed or a failure to
+        // show. onAdShowedFullScreenContent() does nothing.
         InterstitialAdHelper.getInstance().loadInterstitial(this, new InterstitialAdHelper.Callback() {
             @Override
             public void onAdNotAvailable() {
@@ -258,7 +258,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             public void onAdLoaded(InterstitialAd ad) {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         finishAndNavigate();
                     }
                     @Override
@@ -266,7 +266,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                         finishAndNavigate();
                     }
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                     }
                 });
                 ad.show(SaveActivity.this);
@@ -318,9 +318,9 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        K().r(true);
-        K().s(true);
-        K().w("Share Photo");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Share Photo");
         imageView = findViewById(R.id.ivImage);
         whatsAppButton = (ImageView) findViewById(R.id.ivWhats);
         shareButton = (ImageView) findViewById(R.id.ivShare);
@@ -342,7 +342,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Both callbacks return false, so Glide still updates imageView itself after a failure or
         // success.
-        Glide.with(this).load(imageUri).z0(new RequestListener<Drawable>() {
+        Glide.with(this).load(imageUri).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object obj, Target<Drawable> target, boolean z) {
                 Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
@@ -370,7 +370,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         // nativeAd stays null until an ad has loaded, so nothing runs here if none arrived.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 
@@ -385,11 +385,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.delete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.h("Are you sure, You wanted to Delete this Image?");
+                builder.setMessage("Are you sure, You wanted to Delete this Image?");
                 // "Yes" deletes immediately, and "No" only dismisses the dialog.
-                builder.m("Yes", (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i));
-                builder.j("No", (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
-                deleteDialog = builder.a();
+                builder.setPositiveButton("Yes", (dialogInterface, i) -> onDeleteConfirmed(dialogInterface, i));
+                builder.setNegativeButton("No", (dialogInterface, i) -> onDeleteCancelled(dialogInterface, i));
+                deleteDialog = builder.create();
                 deleteDialog.show();
                 break;
             case R.id.homemain:
