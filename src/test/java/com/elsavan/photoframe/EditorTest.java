@@ -21,6 +21,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -198,7 +199,9 @@ public class EditorTest {
         assertEquals("Bye", overlay.getText());
         assertEquals(Color.BLUE, overlay.getTextColor());
 
-        editor.removeTextOverlay();
+        // its delete handle sits on the top-left corner of the text's box
+        RectF box = ReflectionHelpers.callInstanceMethod(overlay, "box");
+        tap(area, box.left, box.top);
         assertNull(overlay.getParent());
         assertNull(EditSingleFrameActivity.activeTextOverlay);
     }

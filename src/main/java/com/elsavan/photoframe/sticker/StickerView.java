@@ -43,7 +43,7 @@ public class StickerView extends View {
         this.handleRadius = 12 * density;
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth(2 * density);
-        this.borderPaint.setColor(Color.WHITE);
+        this.borderPaint.setColor(Color.GRAY);
         this.handlePaint.setColor(Color.RED);
     }
 
