@@ -40,16 +40,8 @@ public class TextEditorFragment extends Fragment {
         Spinner typefaces = view.findViewById(R.id.spTypeface);
         if (editing) {
             textField.setText(activity.getText());
-            for (int i = 0; i < textColors.getCount(); i++) {
-                if (colorAt(textColors, i) == activity.getTextColor()) {
-                    textColors.setSelection(i);
-                }
-            }
-            for (int i = 0; i < backColors.getCount(); i++) {
-                if (colorAt(backColors, i) == activity.getBackTextColor()) {
-                    backColors.setSelection(i);
-                }
-            }
+            selectColor(textColors, activity.getTextColor());
+            selectColor(backColors, activity.getBackTextColor());
             for (int i = 0; i < typefaces.getCount(); i++) {
                 if (typefaceAt(typefaces, i).equals(activity.getTypeface())) {
                     typefaces.setSelection(i);
@@ -75,6 +67,14 @@ public class TextEditorFragment extends Fragment {
     private static int colorAt(Spinner spinner, int position) {
         String name = (String) spinner.getItemAtPosition(position);
         return "none".equals(name) ? 0 : Color.parseColor(name);
+    }
+
+    private static void selectColor(Spinner spinner, int color) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (colorAt(spinner, i) == color) {
+                spinner.setSelection(i);
+            }
+        }
     }
 
     private static Typeface typefaceAt(Spinner spinner, int position) {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,9 +25,7 @@ public class StickerView extends View {
     }
 
     private final Matrix matrix = new Matrix();
-    private final Paint borderPaint = new Paint();
-    private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float handleRadius;
+    private final EditHandles handles;
     private Bitmap bitmap;
     private boolean placed;
     private boolean inEdit;
@@ -39,12 +35,7 @@ public class StickerView extends View {
 
     public StickerView(Context context) {
         super(context);
-        float density = getResources().getDisplayMetrics().density;
-        this.handleRadius = 12 * density;
-        this.borderPaint.setStyle(Paint.Style.STROKE);
-        this.borderPaint.setStrokeWidth(2 * density);
-        this.borderPaint.setColor(Color.GRAY);
-        this.handlePaint.setColor(Color.RED);
+        this.handles = new EditHandles(context);
     }
 
     public void setImageResource(int resId) {
@@ -85,8 +76,7 @@ public class StickerView extends View {
         RectF rect = imageRect();
         canvas.drawBitmap(this.bitmap, this.matrix, null);
         if (this.inEdit) {
-            canvas.drawRect(rect, this.borderPaint);
-            canvas.drawCircle(rect.left, rect.top, this.handleRadius, this.handlePaint);
+            this.handles.draw(canvas, rect);
         }
     }
 
@@ -99,7 +89,7 @@ public class StickerView extends View {
         float x = event.getX();
         float y = event.getY();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            if (this.inEdit && Math.hypot(x - rect.left, y - rect.top) <= this.handleRadius) {
+            if (this.inEdit && this.handles.hitsDelete(rect, x, y)) {
                 this.operationListener.onDelete();
                 return true;
             }

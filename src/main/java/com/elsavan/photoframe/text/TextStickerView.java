@@ -2,7 +2,6 @@ package com.elsavan.photoframe.text;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.elsavan.photoframe.EditSingleFrameActivity;
+import com.elsavan.photoframe.sticker.EditHandles;
 
 /**
  * A text laid over the whole editing area, drawn on its background colour (0 draws none). It
@@ -23,11 +23,9 @@ import com.elsavan.photoframe.EditSingleFrameActivity;
 public class TextStickerView extends View implements View.OnTouchListener {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint backPaint = new Paint();
-    private final Paint borderPaint = new Paint();
-    private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final EditHandles handles;
     private final PointF origin = new PointF();
     private final float padding;
-    private final float handleRadius;
     private final int touchSlop;
     private String text = "";
     private int backTextColor;
@@ -43,15 +41,10 @@ public class TextStickerView extends View implements View.OnTouchListener {
 
     public TextStickerView(Context context) {
         super(context);
-        float density = getResources().getDisplayMetrics().density;
-        this.padding = 6 * density;
-        this.handleRadius = 12 * density;
+        this.padding = 6 * getResources().getDisplayMetrics().density;
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, getResources().getDisplayMetrics()));
-        this.borderPaint.setStyle(Paint.Style.STROKE);
-        this.borderPaint.setStrokeWidth(2 * density);
-        this.borderPaint.setColor(Color.GRAY);
-        this.handlePaint.setColor(Color.RED);
+        this.handles = new EditHandles(context);
     }
 
     public void setText(String text) {
@@ -118,8 +111,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
         }
         canvas.drawText(this.text, this.origin.x, this.origin.y - this.textPaint.getFontMetrics().ascent, this.textPaint);
         if (this.inEdit) {
-            canvas.drawRect(box, this.borderPaint);
-            canvas.drawCircle(box.left, box.top, this.handleRadius, this.handlePaint);
+            this.handles.draw(canvas, box);
         }
     }
 
@@ -131,7 +123,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
         EditSingleFrameActivity activity = (EditSingleFrameActivity) getContext();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (this.inEdit && Math.hypot(x - box.left, y - box.top) <= this.handleRadius) {
+                if (this.inEdit && this.handles.hitsDelete(box, x, y)) {
                     activity.removeTextOverlay();
                     return true;
                 }
