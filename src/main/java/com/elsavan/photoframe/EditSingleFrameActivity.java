@@ -1117,8 +1117,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
 
     /**
      * Builds a fresh frame list on each data callback. Entries are reversed, so the child with the
-     * last key comes first. With fewer than two children nothing is added, and the adapter gets an
-     * empty list.
+     * last key comes first.
      */
     public void loadFrames() {
         FirebaseDatabase.getInstance().getReference().child(FrameCatalog.FRAMES_PATH).orderByKey().addValueEventListener(new ValueEventListener() {
@@ -1132,8 +1131,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 }
                 if (snapshotFrames.size() > 1) {
                     EditSingleFrameActivity.this.reverseList(snapshotFrames);
-                    EditSingleFrameActivity.this.frameList.addAll(snapshotFrames);
                 }
+                EditSingleFrameActivity.this.frameList.addAll(snapshotFrames);
                 EditSingleFrameActivity.this.setupFrameAdapter();
             }
 

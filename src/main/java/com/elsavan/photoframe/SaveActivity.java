@@ -206,7 +206,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     public void deleteImage() {
         try {
             // Navigation happens only when exactly one row was removed. Any other count or an
-            // exception leaves this screen open.
+            // exception leaves this screen open; an exception also says so.
             if (getApplicationContext().getContentResolver().delete(imageUri, null, null) == 1) {
                 Intent intent;
                 // "Yes" returns to the creations list; any other value returns to MainActivity.
@@ -220,6 +220,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
             }
         } catch (Exception e) {
+            Toast.makeText(this, "Image Not Deleted", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -124,10 +124,10 @@ public class EditorTest {
     }
 
     @Test
-    public void fewerThanTwoFramesListNothing() throws Exception {
+    public void aSingleFrameIsListedToo() throws Exception {
         TestSupport.framesDatabase(frame("1", png(60, 60, Color.RED, Color.RED)));
         EditSingleFrameActivity editor = editor(Color.RED, Color.RED);
-        assertEquals(0, ((RecyclerView) editor.findViewById(R.id.mRecycleview)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) editor.findViewById(R.id.mRecycleview)).getAdapter().getItemCount());
     }
 
     @Test

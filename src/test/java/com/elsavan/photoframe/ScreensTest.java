@@ -173,6 +173,14 @@ public class ScreensTest {
         screen.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), started(screen));
+
+        // a Uri outside the provider's folders: the resolver throws, the screen says so and stays
+        screen = share(Uri.parse("content://com.elsavan.dual.photo.frame.fileprovider/other/frame_1.png"), "Yes");
+        shadowOf(screen).clickMenuItem(R.id.delete);
+        screen.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("Image Not Deleted"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
