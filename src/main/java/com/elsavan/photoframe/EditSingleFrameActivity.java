@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -291,7 +292,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         actionBar.setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Photo Frame");
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
@@ -457,13 +458,13 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The spinner is hidden whether or not the thumbnail loads.
-                        stickerViewHolder.progressView.setVisibility(8);
+                        stickerViewHolder.progressView.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        stickerViewHolder.progressView.setVisibility(8);
+                        stickerViewHolder.progressView.setVisibility(View.GONE);
                         return false;
                     }
                 }).into((stickerViewHolder).thumbView);
@@ -935,7 +936,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     private void openImagePicker() {
         FishBun fishBun;
         com.sangcomz.fishbun.adapter.image.impl.GlideAdapter imageAdapter;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             fishBun = FishBun.with(this);
             imageAdapter = new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter();
         } else if (hasStoragePermission()) {
@@ -973,7 +974,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
 
 
     public void enterFullscreen() {
-        this.getWindow().addFlags(1024);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getSupportFragmentManager().popBackStack();
     }
 
@@ -1017,7 +1018,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 view.setInEdit(true);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.mainLayout.addView(overlay, params);
         this.overlayViews.add(overlay);
         this.selectOverlay(overlay);
@@ -1150,7 +1151,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     private void resizeFrame(int width, int height) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
                 this.mainLayout.getLayoutParams();
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.width = width;
         params.height = height;
         JunglePhotoFrameApplication.getInstance().setFrameSize(width, height);
@@ -1296,13 +1297,13 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
             Glide.with(EditSingleFrameActivity.this).load(frame.getFthumburl()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    viewHolder.progressBar.setVisibility(8);
+                    viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    viewHolder.progressBar.setVisibility(8);
+                    viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
             }).into(viewHolder.thumbView);

@@ -138,7 +138,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/png");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", fileUri);
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
@@ -151,7 +151,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/png");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", fileUri);
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
@@ -165,7 +165,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     intent = new Intent("android.intent.action.SEND");
                     // This branch sends image/gif, while the others send image/png.
                     intent.setType("image/gif");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", fileUri);
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
@@ -179,7 +179,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 // any receiver.
                 intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/png");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.SUBJECT", "GIF");
                 intent.putExtra("android.intent.extra.STREAM", fileUri);
                 intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -215,8 +215,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     intent = new Intent(this, MainActivity.class);
                 }
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -308,7 +307,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.saveactivity);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Lets file:// URIs be passed to other apps without a FileUriExposedException
             try {
                 // Looked up reflectively. If the lookup or call fails, the trace is printed and
