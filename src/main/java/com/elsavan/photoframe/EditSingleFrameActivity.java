@@ -285,7 +285,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        Toolbar m_ToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar m_ToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(m_ToolBar);
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -300,39 +300,39 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             }
         }
         this.mainLayout = this.findViewById(R.id.rlMain);
-        this.frameImage = (ImageView) this.findViewById(R.id.ivFrame);
-        this.photoView = (ImageView) this.findViewById(R.id.ivSinglePhto);
-        this.effectsIcon = (ImageView) this.findViewById(R.id.ivEffects);
-        this.brightnessIcon = (ImageView) this.findViewById(R.id.ivbrightness);
-        this.brightnessSeekBar = (SeekBar) this.findViewById(R.id.seekbarBrightness);
-        this.contrastSeekBar = (SeekBar) this.findViewById(R.id.seekbarContast);
-        this.textIcon = (ImageView) this.findViewById(R.id.ivText);
-        this.frameToolIcon = (ImageView) this.findViewById(R.id.ivframetools);
-        this.galleryIcon = (ImageView) this.findViewById(R.id.ivgallery);
-        this.effectsScroll = (HorizontalScrollView) this.findViewById(R.id.scrollEffects);
-        this.bottomLayout = (LinearLayout) this.findViewById(R.id.ll_bottomview);
-        this.progressBar = (ProgressBar) this.findViewById(R.id.progressbarmain);
-        this.filterLayout = (LinearLayout) this.findViewById(R.id.llfilter);
-        this.textLayout = (LinearLayout) this.findViewById(R.id.lltext);
-        this.stickerLayout = (LinearLayout) this.findViewById(R.id.llsticker);
-        this.brightnessLayout = (LinearLayout) this.findViewById(R.id.llbrightness);
-        this.flipLayout = (LinearLayout) this.findViewById(R.id.llflip);
-        this.frameLayout = (LinearLayout) this.findViewById(R.id.llframe);
-        this.galleryLayout = (LinearLayout) this.findViewById(R.id.llgallery);
-        this.frameLabel = (TextView) this.findViewById(R.id.txt_frame);
-        this.galleryLabel = (TextView) this.findViewById(R.id.txt_gallery);
-        this.flipLabel = (TextView) this.findViewById(R.id.txt_flips);
-        this.brightnessLabel = (TextView) this.findViewById(R.id.txt_brightness);
-        this.stickerLabel = (TextView) this.findViewById(R.id.txt_sticker);
-        this.textLabel = (TextView) this.findViewById(R.id.txt_text);
-        this.effectsLabel = (TextView) this.findViewById(R.id.txt_effects);
-        this.adjustLayout = (RelativeLayout) this.findViewById(R.id.llAdjust);
+        this.frameImage = this.findViewById(R.id.ivFrame);
+        this.photoView = this.findViewById(R.id.ivSinglePhto);
+        this.effectsIcon = this.findViewById(R.id.ivEffects);
+        this.brightnessIcon = this.findViewById(R.id.ivbrightness);
+        this.brightnessSeekBar = this.findViewById(R.id.seekbarBrightness);
+        this.contrastSeekBar = this.findViewById(R.id.seekbarContast);
+        this.textIcon = this.findViewById(R.id.ivText);
+        this.frameToolIcon = this.findViewById(R.id.ivframetools);
+        this.galleryIcon = this.findViewById(R.id.ivgallery);
+        this.effectsScroll = this.findViewById(R.id.scrollEffects);
+        this.bottomLayout = this.findViewById(R.id.ll_bottomview);
+        this.progressBar = this.findViewById(R.id.progressbarmain);
+        this.filterLayout = this.findViewById(R.id.llfilter);
+        this.textLayout = this.findViewById(R.id.lltext);
+        this.stickerLayout = this.findViewById(R.id.llsticker);
+        this.brightnessLayout = this.findViewById(R.id.llbrightness);
+        this.flipLayout = this.findViewById(R.id.llflip);
+        this.frameLayout = this.findViewById(R.id.llframe);
+        this.galleryLayout = this.findViewById(R.id.llgallery);
+        this.frameLabel = this.findViewById(R.id.txt_frame);
+        this.galleryLabel = this.findViewById(R.id.txt_gallery);
+        this.flipLabel = this.findViewById(R.id.txt_flips);
+        this.brightnessLabel = this.findViewById(R.id.txt_brightness);
+        this.stickerLabel = this.findViewById(R.id.txt_sticker);
+        this.textLabel = this.findViewById(R.id.txt_text);
+        this.effectsLabel = this.findViewById(R.id.txt_effects);
+        this.adjustLayout = this.findViewById(R.id.llAdjust);
         this.photoView.setOnTouchListener(new ImageTouchListener(this));
-        RecyclerView stickerRecycler = (RecyclerView) this.findViewById(R.id.rv_sticker);
+        RecyclerView stickerRecycler = this.findViewById(R.id.rv_sticker);
 
-        this.stickerIcon = (ImageView) this.findViewById(R.id.ivSticker);
-        this.flipIcon = (ImageView) this.findViewById(R.id.ivFlip);
-        this.frameRecycler = (RecyclerView) this.findViewById(R.id.mRecycleview);
+        this.stickerIcon = this.findViewById(R.id.ivSticker);
+        this.flipIcon = this.findViewById(R.id.ivFlip);
+        this.frameRecycler = this.findViewById(R.id.mRecycleview);
         // A touch on the editing area outside a sticker leaves sticker edit mode.
         this.mainLayout.setOnTouchListener(this::onLayoutTouch);
         LinearLayoutManager linearRhm = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
@@ -345,7 +345,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         // The frame list is shown only through the frame tool.
         frameRecycler.setVisibility(View.GONE);
         frameRecycler.addItemDecoration(new ItemSpaceDecoration(horizontalSpacing));
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -467,7 +467,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                         stickerViewHolder.progressView.setVisibility(View.GONE);
                         return false;
                     }
-                }).into((stickerViewHolder).thumbView);
+                }).into(stickerViewHolder.thumbView);
             }
         }
 
@@ -483,8 +483,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
 
             StickerViewHolder(View view) {
                 super(view);
-                this.thumbView = (ImageView) view.findViewById(R.id.img_display);
-                this.progressView = (ProgressBar) view.findViewById(R.id.progressbar);
+                this.thumbView = view.findViewById(R.id.img_display);
+                this.progressView = view.findViewById(R.id.progressbar);
                 this.thumbView.setOnClickListener(v -> onThumbClick(v));
             }
 
@@ -1320,8 +1320,8 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
 
             private FrameViewHolder(View view) {
                 super(view);
-                this.progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-                this.thumbView = (ImageView) view.findViewById(R.id.img_display);
+                this.progressBar = view.findViewById(R.id.progressbar);
+                this.thumbView = view.findViewById(R.id.img_display);
 
                 // when frame clicked
                 view.setOnClickListener(new View.OnClickListener() {
@@ -1339,7 +1339,7 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
 
                 // Sets the field, not the onCreate local, so the load below uses the tapped
                 // frame's URL.
-                mainActivity.frameUrl = ((ModelFrame) frameAdapter.frames.get(getLayoutPosition())).getUrl();
+                mainActivity.frameUrl = frameAdapter.frames.get(getLayoutPosition()).getUrl();
 
                 // The photo stays hidden until the new frame is ready. If the load fails, the
                 // photo stays hidden and the progress bar stays visible.

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -312,21 +311,21 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 // Looked up reflectively. If the lookup or call fails, the trace is printed and
                 // startup carries on.
-                StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
+                StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Share Photo");
         imageView = findViewById(R.id.ivImage);
-        whatsAppButton = (ImageView) findViewById(R.id.ivWhats);
-        shareButton = (ImageView) findViewById(R.id.ivShare);
-        instagramButton = (ImageView) findViewById(R.id.ivInsta);
-        facebookButton = (ImageView) findViewById(R.id.ivfacebook);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        whatsAppButton = findViewById(R.id.ivWhats);
+        shareButton = findViewById(R.id.ivShare);
+        instagramButton = findViewById(R.id.ivInsta);
+        facebookButton = findViewById(R.id.ivfacebook);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
         shareButton.setOnClickListener(this);
         whatsAppButton.setOnClickListener(this);
         instagramButton.setOnClickListener(this);
