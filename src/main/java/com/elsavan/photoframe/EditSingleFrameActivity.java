@@ -260,8 +260,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     private void showTextEditor(boolean isEditing) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment create = TextEditorFragment.newInstance(isEditing);
-        transaction.add(R.id.fl_texteditorfragment, create);
+        Fragment editorFragment = TextEditorFragment.newInstance(isEditing);
+        transaction.add(R.id.fl_texteditorfragment, editorFragment);
         transaction.addToBackStack(TextEditorFragment.class.getName());
         transaction.commit();
     }
@@ -285,8 +285,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        Toolbar m_ToolBar = findViewById(R.id.toolbar);
-        setSupportActionBar(m_ToolBar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
@@ -335,8 +335,8 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         this.frameRecycler = this.findViewById(R.id.mRecycleview);
         // A touch on the editing area outside a sticker leaves sticker edit mode.
         this.mainLayout.setOnTouchListener(this::onLayoutTouch);
-        LinearLayoutManager linearRhm = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
-        frameRecycler.setLayoutManager(linearRhm);
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
+        frameRecycler.setLayoutManager(frameLayoutManager);
         stickerRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false));
         StickerAdapter stickerAdapter = new StickerAdapter(FrameCatalog.getStickerNames());
         stickerRecycler.setAdapter(stickerAdapter);
@@ -889,7 +889,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         if (textView != null) {
             int color = textView.getTextColor();
             int backTextColor = textView.getBackTextColor();
-            Typeface typeface = textView.getTypeFace();
+            Typeface typeface = textView.getTypeface();
             String text = textView.getText();
             setTextState(color, backTextColor, typeface, text);
             showTextEditor(true);
@@ -1100,7 +1100,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         textView.setText(text);
 
         if (typeface != null) {
-            textView.setTypefaceN(typeface);
+            textView.setTypeface(typeface);
         }
         if (backTextColor != 0) {
             textView.setBackTextColor(backTextColor);
@@ -1198,7 +1198,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
         if (textView != null) {
             textView.setTextColor(textColor);
             if (typeface != null) {
-                textView.setTypefaceN(typeface);
+                textView.setTypeface(typeface);
             }
             textView.setBackTextColor(backTextColor);
             if (textColor != 0) {
@@ -1241,8 +1241,8 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
             }
 
             @Override
-            public void onAdReady(com.google.android.gms.ads.interstitial.InterstitialAd manager) {
-                manager.setFullScreenContentCallback(new FullScreenContentCallback() {
+            public void onAdReady(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdShowedFullScreenContent() {
                             }
@@ -1253,12 +1253,12 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(AdError aError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 EditSingleFrameActivity.this.openFrameEditor();
                             }
                         }
                 );
-                manager.show(EditSingleFrameActivity.this);
+                interstitialAd.show(EditSingleFrameActivity.this);
             }
         });
     }
@@ -1335,11 +1335,11 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
             private void onFrameClick(View v) {
 
                 FrameAdapter frameAdapter = FrameAdapter.this;
-                EditSingleFrameActivity mainActivity = frameAdapter.getActivity();
+                EditSingleFrameActivity activity = frameAdapter.getActivity();
 
                 // Sets the field, not the onCreate local, so the load below uses the tapped
                 // frame's URL.
-                mainActivity.frameUrl = frameAdapter.frames.get(getLayoutPosition()).getUrl();
+                activity.frameUrl = frameAdapter.frames.get(getLayoutPosition()).getUrl();
 
                 // The photo stays hidden until the new frame is ready. If the load fails, the
                 // photo stays hidden and the progress bar stays visible.

@@ -75,13 +75,13 @@ public class TextStickerView extends View implements View.OnTouchListener {
         return this.backTextColor;
     }
 
-    public void setTypefaceN(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
         this.textPaint.setTypeface(typeface);
         invalidate();
     }
 
-    public Typeface getTypeFace() {
+    public Typeface getTypeface() {
         return this.typeface;
     }
 
