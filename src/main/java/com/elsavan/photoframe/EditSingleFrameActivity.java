@@ -489,10 +489,9 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
             }
 
             private void onThumbClick(View view) {
-                StickerAdapter adapter = StickerAdapter.this;
-                EditSingleFrameActivity activity = adapter.getActivity();
+                EditSingleFrameActivity activity = getActivity();
                 // Bitmap null means addOverlay uses the drawable id.
-                activity.addOverlay(activity.getDrawableId(adapter.stickerNames.get(this.getLayoutPosition())), null);
+                activity.addOverlay(activity.getDrawableId(stickerNames.get(this.getLayoutPosition())), null);
             }
         }
 
@@ -624,7 +623,6 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View view) {
         this.deselectOverlay();
-        ViewGroup activePanel;
 
         switch (view.getId()) {
             case R.id.llbrightness:
@@ -648,18 +646,14 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 this.hidePanel(this.frameRecycler);
                 this.hidePanel(this.bottomLayout);
                 this.hidePanel(this.adjustLayout);
-                activePanel = this.effectsScroll;
-                ImageView effectsIcon = this.effectsIcon;
-                this.toggleToolPanel(activePanel, effectsIcon);
+                this.toggleToolPanel(this.effectsScroll, this.effectsIcon);
                 break;
             case R.id.llsticker:
                 this.resetToolHighlights(this.stickerLayout);
                 this.hidePanel(this.frameRecycler);
                 this.hidePanel(this.effectsScroll);
                 this.hidePanel(this.adjustLayout);
-                activePanel = this.bottomLayout;
-                ImageView stickerIcon = this.stickerIcon;
-                this.toggleToolPanel(activePanel, stickerIcon);
+                this.toggleToolPanel(this.bottomLayout, this.stickerIcon);
                 break;
             case R.id.lltext:
                 this.resetToolHighlights(this.textLayout);
@@ -675,9 +669,7 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
                 this.hidePanel(this.effectsScroll);
                 this.hidePanel(this.bottomLayout);
                 this.hidePanel(this.adjustLayout);
-                activePanel = this.frameRecycler;
-                ImageView frameToolIcon = this.frameToolIcon;
-                this.toggleToolPanel(activePanel, frameToolIcon);
+                this.toggleToolPanel(this.frameRecycler, this.frameToolIcon);
                 break;
             case R.id.llgallery:
                 this.resetToolHighlights(this.galleryLayout);
@@ -1334,12 +1326,11 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
 
             private void onFrameClick(View v) {
 
-                FrameAdapter frameAdapter = FrameAdapter.this;
-                EditSingleFrameActivity activity = frameAdapter.getActivity();
+                EditSingleFrameActivity activity = getActivity();
 
                 // Sets the field, not the onCreate local, so the load below uses the tapped
                 // frame's URL.
-                activity.frameUrl = frameAdapter.frames.get(getLayoutPosition()).getUrl();
+                activity.frameUrl = frames.get(getLayoutPosition()).getUrl();
 
                 // The photo stays hidden until the new frame is ready. If the load fails, the
                 // photo stays hidden and the progress bar stays visible.

@@ -73,11 +73,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void finishAndNavigate() {
-        boolean navigateUp = upNavigation;
         finish();
         // finish() does not stop this method, so the start below still runs. When navigating up,
         // nothing is started and the screen underneath shows.
-        if (!navigateUp) {
+        if (!upNavigation) {
             startActivity(new Intent(this, MainActivity.class));
         }
     }
