@@ -53,6 +53,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -64,6 +65,7 @@ import com.elsavan.photoframe.util.FrameCatalog;
 import com.elsavan.photoframe.util.ImageTouchListener;
 import com.sangcomz.fishbun.FishBun;
 import com.sangcomz.fishbun.FishBunCreator;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import pl.aprilapps.easyphotopicker.DefaultCallback;
@@ -927,19 +929,19 @@ public class EditSingleFrameActivity extends AppCompatActivity implements View.O
      */
     private void openImagePicker() {
         FishBun fishBun;
-        com.sangcomz.fishbun.adapter.image.impl.GlideAdapter imageAdapter;
+        GlideAdapter imageAdapter;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             fishBun = FishBun.with(this);
-            imageAdapter = new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter();
+            imageAdapter = new GlideAdapter();
         } else if (hasStoragePermission()) {
             if (EasyImage.openGallery(this, 1)) {
                 return;
             }
             fishBun = FishBun.with(this);
-            imageAdapter = new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter();
+            imageAdapter = new GlideAdapter();
         } else {
             fishBun = FishBun.with(this);
-            imageAdapter = new com.sangcomz.fishbun.adapter.image.impl.GlideAdapter();
+            imageAdapter = new GlideAdapter();
         }
         FishBunCreator configuredPicker = fishBun.setImageAdapter(imageAdapter);
         configuredPicker.setIsUseDetailView(false);
@@ -1233,7 +1235,7 @@ private class SaveFrameTask extends AsyncTask<Bitmap, Void,Boolean> {
             }
 
             @Override
-            public void onAdReady(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+            public void onAdReady(InterstitialAd interstitialAd) {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdShowedFullScreenContent() {
