@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The editor's jobs, run from its own controls. */
+/** The editor, run from its own controls. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
